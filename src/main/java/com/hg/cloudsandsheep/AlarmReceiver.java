@@ -39,17 +39,18 @@ public class AlarmReceiver extends BroadcastReceiver
 		{
 			// IN ALL OTHER CASES: SHOW A NOTIFICATION
 			buildSystemNotification(context);
-			scheduleSystemNotificationRemoval(context);
+			scheduleSystemNotification(context, ACTION_REMOVE_NOTIFICATION);
 		}
 
 	}
 	
 	
 	/**
-	 * In order to erase system notifications after a certain time.
+	 * In order to show or erase system notifications after a certain time.
 	 * @param context
+	 * @param action {@link #ACTION_SHOW_NOTIFICATION} or {@link #ACTION_REMOVE_NOTIFICATION}
 	 */
-	private void scheduleSystemNotificationRemoval(Context context)
+	static void scheduleSystemNotification(Context context, String action)
 	{
 		Context appContext = context.getApplicationContext();
 		
@@ -63,7 +64,7 @@ public class AlarmReceiver extends BroadcastReceiver
         AlarmManager am = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
         
         Intent alarmIntent = new Intent(appContext, AlarmReceiver.class);
-		alarmIntent.setAction(ACTION_REMOVE_NOTIFICATION);	
+		alarmIntent.setAction(action);
 		
         PendingIntent pi = PendingIntent.getBroadcast(appContext, 0, alarmIntent, 0);
         
