@@ -100,12 +100,12 @@ public class IapHelper {
             // Check if billing is supported.
             if (!mIapAllowed || !mBillingService.checkBillingSupported()) {
         		mObserver.onBillingSupported(false);
+            } else {
+        		mObserver.onBillingSupported(true);
             }
         } catch (NullPointerException e) {
     		mObserver.onBillingSupported(false);
     	}
-        
-        mObserver.onBillingSupported(true);
         
         initializeOwnedItems();
 	}
