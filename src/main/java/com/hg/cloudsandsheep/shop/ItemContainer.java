@@ -17,12 +17,12 @@ public class ItemContainer
 		return sInstance;
 	}
 
-	synchronized void addMarketItem(ShopMarketItem item)
+	void addMarketItem(ShopMarketItem item)
 	{
 		mMarketItems.add(item);
 	}
 
-	public synchronized ArrayList<ShopMarketItem> getMarketItems()
+	public ArrayList<ShopMarketItem> getMarketItems()
 	{
 		return new ArrayList<ShopMarketItem>(mMarketItems);
 	}
@@ -30,7 +30,7 @@ public class ItemContainer
 	/**
 	 * @return the market item sold as the given product, null if there is none
 	 */
-	public synchronized ShopMarketItem getMarketItemFor(String productId)
+	public ShopMarketItem getMarketItemFor(String productId)
 	{
 		for( ShopMarketItem item : mMarketItems ){
 			if( item.productId.equals(productId) ){

@@ -18,7 +18,7 @@ public class ItemPackMoney extends ShopMarketItem
 	/**
 	 * Offers the money packs in the shop.
 	 */
-	public static synchronized void enable(MainGroup main)
+	public static void enable(MainGroup main)
 	{
 		ItemContainer container = ItemContainer.getInstance();
 		if( container.getMarketItemFor("product_star_300") == null ){
