@@ -81,7 +81,7 @@ public class IapHelper {
 	            }
 			}
 		};
-		java.util.Timer t = new java.util.Timer( );
+		Timer t = new Timer( );
 		t.schedule( task, 50);
 
 	}
