@@ -241,14 +241,14 @@ public class paymentInform
 
   public void saveSerial() {
     try {
-      FileOutputStream fos = MainGroup.getInstance().openFileOutput("serialShop", 0);
+      FileOutputStream fos = MainGroup.getInstance().openFileOutput("serialShop", MainGroup.MODE_PRIVATE);
       DataOutputStream out = new DataOutputStream(fos);
       out.writeBoolean(unlockLevel);
       out.writeBoolean(finishFirstLevel);
       out.writeBoolean(menuFinishLevel);
       fos.close();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
